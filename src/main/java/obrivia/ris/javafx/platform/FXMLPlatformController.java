@@ -41,6 +41,11 @@ import javafx.util.Duration;
  */
 public class FXMLPlatformController implements Initializable {
 
+    /**
+     * JavaFX refuses a second DataFormat with the same id, so it is made once for all drags.
+     */
+    private static final DataFormat DRAG_FORMAT = new DataFormat("javafx.platform.components.PlatformDragDrop");
+
     private PlatformCreator creator;
     private PlatformManager manager;
 
@@ -82,7 +87,7 @@ public class FXMLPlatformController implements Initializable {
         platform_windows.entrySet().stream().filter(item -> item.getValue() == tabPane.getSelectionModel().getSelectedItem()).forEach(item -> manager.chacheEntry(item));
 
         ClipboardContent content = new ClipboardContent();
-        content.put(new DataFormat("javafx.platform.components.PlatformDragDrop"), new PlatformDragDrop());
+        content.put(DRAG_FORMAT, new PlatformDragDrop());
         db.setContent(content);
         event.consume();
     }
@@ -102,6 +107,10 @@ public class FXMLPlatformController implements Initializable {
         Map.Entry<PlatformWindow, Tab> entry = manager.getChacheEntry();
         Boolean success = false;
         if (entry != null) {
+            RibbonMenu bmenu = creator.getRibbonMenuForWindow(entry.getKey());
+            if (bmenu != null) {
+                bindedMenu.put(entry.getValue(), bmenu);
+            }
             platform_windows.put(entry.getKey(), entry.getValue());
             tabPane.getTabs().add(entry.getValue());
 
@@ -155,7 +164,7 @@ public class FXMLPlatformController implements Initializable {
             // and checkOpenInstance() is true, this stage closes.
             c.getRemoved().stream().filter((temp) -> (bindedMenu.containsKey(temp))).forEach((temp) -> {
                 ribbon.getTabs().remove(bindedMenu.get(temp));
-                platform_windows.entrySet().stream().filter(item -> item.getValue().equals(temp)).forEach(item -> platform_windows.remove(item.getKey()));
+                platform_windows.entrySet().removeIf(item -> item.getValue().equals(temp));
             });
             if (tabPane.getTabs().size() == 0 && manager.checkOpenInstance()) {
                 handleClose();
@@ -274,15 +283,15 @@ public class FXMLPlatformController implements Initializable {
             });
             temp.setContextMenu(new ContextMenu(newWindow));
             temp.setContent(window.getPane());
-            tabPane.getTabs().add(temp);
-            platform_windows.put(window, temp);
 
             RibbonMenu bmenu = creator.getRibbonMenuForWindow(window);
             // A window without a ribbon menu gets no entry, so selecting its tab leaves the ribbon
-            // unchanged.
+            // unchanged. It is bound before the tab is added, since adding may select the tab.
             if (bmenu != null) {
                 bindedMenu.put(temp, bmenu);
             }
+            tabPane.getTabs().add(temp);
+            platform_windows.put(window, temp);
         }
     }
 

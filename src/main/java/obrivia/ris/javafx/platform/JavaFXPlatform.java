@@ -19,6 +19,9 @@ public class JavaFXPlatform extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
+        if (PlatformCreator.getInstance().getRibbonHeight() != null) {
+            PlatformManager.getInstance().setRibbonHeight(PlatformCreator.getInstance().getRibbonHeight());
+        }
         PlatformManager.getInstance().newInstance(PlatformCreator.getInstance().getStandardSize());
         PlatformManager.getInstance().setOnPlatformClose((Event event) -> {
             // closeEvent is read at close time, so setOnPlatformClose works before or after start.

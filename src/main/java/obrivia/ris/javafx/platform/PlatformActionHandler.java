@@ -2,6 +2,8 @@ package obrivia.ris.javafx.platform;
 
 import obrivia.ris.javafx.platform.components.PlatformWindow;
 
+import java.util.List;
+
 /**
  * Lazily created singleton that passes action arguments to the windows known to PlatformManager.
  */
@@ -63,8 +65,8 @@ public class PlatformActionHandler {
 
     public final void closeWindow(PlatformWindow window) {
         // Every platform is asked to close the window, since the caller does not say which one
-        // holds it.
-        manager.getPlatforms().stream().forEach((item) -> {
+        // holds it. A copy is walked, since a platform whose last tab goes closes and deregisters.
+        List.copyOf(manager.getPlatforms()).forEach((item) -> {
             item.closeWindow(window);
         });
     }

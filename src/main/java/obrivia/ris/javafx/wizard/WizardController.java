@@ -79,15 +79,15 @@ public class WizardController implements Initializable {
     @FXML
     private void handlePressed(MouseEvent event) {
 
-        oldX = event.getX();
-        oldY = event.getY();
-        maincontroller.setCursorStageDistance(event.getX(), event.getY());
+        oldX = event.getScreenX();
+        oldY = event.getScreenY();
+        maincontroller.setCursorStageDistance(event.getScreenX(), event.getScreenY());
 
     }
 
     @FXML
     private void handleDrag(MouseEvent event) {
-        maincontroller.moveStage(event.getX(), event.getY());
+        maincontroller.moveStage(event.getScreenX(), event.getScreenY());
     }
 
     @Override

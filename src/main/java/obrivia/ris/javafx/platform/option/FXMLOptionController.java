@@ -89,6 +89,11 @@ public class FXMLOptionController implements Initializable {
                 newValue.handleAction();
             }
         });
+        optionSubMenu.getSelectionModel().selectedItemProperty().addListener((ObservableValue<? extends FileMenuItem> observable, FileMenuItem oldValue, FileMenuItem newValue) -> {
+            if (newValue != null) {
+                newValue.handleAction();
+            }
+        });
     }
 
     public final void setContent(Pane importPane, Boolean topLevel) {
