@@ -81,7 +81,8 @@ public class FXMLPlatformController implements Initializable {
 
     @FXML
     private void handleDragDetection(MouseEvent event) {
-        Dragboard db = tabPane.startDragAndDrop(TransferMode.ANY);
+        // Only MOVE is offered, so a drop is a move and handleDragDone closes the source's copy.
+        Dragboard db = tabPane.startDragAndDrop(TransferMode.MOVE);
         // The selected tab's entry is cached in the manager so the drop target, possibly another
         // controller, can pick it up. The clipboard holds only a marker object.
         platform_windows.entrySet().stream().filter(item -> item.getValue() == tabPane.getSelectionModel().getSelectedItem()).forEach(item -> manager.chacheEntry(item));
