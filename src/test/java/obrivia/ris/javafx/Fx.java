@@ -76,11 +76,12 @@ public final class Fx {
     }
 
     /**
-     * A copy of the example config in a temporary folder, so no test writes the tracked file.
+     * A copy of the tracked example config in a temporary folder, so no test writes it, and none
+     * reads what a run of the example saved to the classpath copy.
      */
     public static String configCopy() throws Exception {
         Path copy = Files.createTempDirectory("platform").resolve("example.xml");
-        Files.copy(Fx.class.getResourceAsStream("example/example.xml"), copy);
+        Files.copy(Path.of("src/test/resources/obrivia/ris/javafx/example/example.xml"), copy);
         return copy.toString();
     }
 }
