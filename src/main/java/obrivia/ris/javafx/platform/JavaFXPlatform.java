@@ -19,8 +19,9 @@ public class JavaFXPlatform extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
-        if (PlatformCreator.getInstance().getRibbonHeight() != null) {
-            PlatformManager.getInstance().setRibbonHeight(PlatformCreator.getInstance().getRibbonHeight());
+        Double ribbonHeight = PlatformCreator.getInstance().getRibbonHeight();
+        if (ribbonHeight != null) {
+            PlatformManager.getInstance().setRibbonHeight(ribbonHeight);
         }
         PlatformManager.getInstance().newInstance(PlatformCreator.getInstance().getStandardSize());
         PlatformManager.getInstance().setOnPlatformClose((Event event) -> {
