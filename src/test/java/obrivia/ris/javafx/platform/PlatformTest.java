@@ -3,13 +3,11 @@ package obrivia.ris.javafx.platform;
 import obrivia.ris.javafx.Fx;
 import obrivia.ris.javafx.example.ExamplePlatform;
 import obrivia.ris.javafx.example.ExampleWindow;
-import obrivia.ris.javafx.platform.components.PlatformWindow;
 import obrivia.ris.javafx.platform.ribbon.FileMenuItem;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Tab;
@@ -25,7 +23,6 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
