@@ -161,9 +161,9 @@ public class FXMLPlatformController implements Initializable {
         addMenuItems();
         tabPane.getTabs().addListener((ListChangeListener<Tab>) c -> {
             c.next();
-            // Removed tabs lose their ribbon menu and their window entry. When the last tab goes
-            // and checkOpenInstance() is true, this stage closes.
-            c.getRemoved().stream().filter((temp) -> (bindedMenu.containsKey(temp))).forEach((temp) -> {
+            // Removed tabs lose their ribbon menu, if they have one, and their window entry. When
+            // the last tab goes and checkOpenInstance() is true, this stage closes.
+            c.getRemoved().stream().forEach((temp) -> {
                 ribbon.getTabs().remove(bindedMenu.get(temp));
                 platform_windows.entrySet().removeIf(item -> item.getValue().equals(temp));
             });
@@ -316,8 +316,10 @@ public class FXMLPlatformController implements Initializable {
     protected void initializeTimeline() {
 
         // Parks the pane off-screen to the left by the full width, so making it visible does not
-        // show it.
-        filePane.setTranslateX(-mainPane.getWidth());
+        // show it. While the "DATEI" tab is selected the pane is open and stays where it is.
+        if (showfilepane == null || !ribbon.getSelectionModel().getSelectedItem().getText().equals("DATEI")) {
+            filePane.setTranslateX(-mainPane.getWidth());
+        }
         filePane.setVisible(true);
         showfilepane = new Timeline();
         showfilepane.setCycleCount(1);

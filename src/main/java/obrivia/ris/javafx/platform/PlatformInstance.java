@@ -37,9 +37,9 @@ public class PlatformInstance {
         stage = new Stage();
         stage.setScene(new Scene(root, size.getWidth(), size.getHeight()));
         stage.setTitle(title);
-        stage.getIcons().add(new Image(getClass().getResourceAsStream("icon/bonn_16_x_16.png")));
-        stage.getIcons().add(new Image(getClass().getResourceAsStream("icon/bonn_32_x_32.png")));
-        stage.getIcons().add(new Image(getClass().getResourceAsStream("icon/bonn_48_x_48.png")));
+        stage.getIcons().add(new Image(getClass().getResource("icon/bonn_16_x_16.png").toExternalForm()));
+        stage.getIcons().add(new Image(getClass().getResource("icon/bonn_32_x_32.png").toExternalForm()));
+        stage.getIcons().add(new Image(getClass().getResource("icon/bonn_48_x_48.png").toExternalForm()));
         stage.setOnHidden(event -> PlatformManager.getInstance().deregister(this));
         stage.show();
     }

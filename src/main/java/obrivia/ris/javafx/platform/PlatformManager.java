@@ -92,15 +92,15 @@ public class PlatformManager {
         instance_list.remove(platformInstance);
         size_map.get(platformInstance.getSize()).remove(platformInstance);
         // When the last instance is gone, settings are saved before the close handler runs. If
-        // saving throws, the error is only logged and the handler is not called.
+        // saving throws, the error is logged and the handler still runs.
         // setOnPlatformClose must have been called first.
         if (instance_list.size() == 0) {
             try {
                 settings.saveDocument();
-                closeEvent.handle(null);
             } catch (IOException | TransformerException ex) {
                 Logger.getLogger(PlatformManager.class.getName()).log(Level.SEVERE, null, ex);
             }
+            closeEvent.handle(null);
         }
     }
 
@@ -177,17 +177,17 @@ public class PlatformManager {
                 URL location = getClass().getResource("option/FXMLOption.fxml");
                 FXMLLoader fxmlLoader = new FXMLLoader();
                 fxmlLoader.setLocation(location);
-                // The location is set as well, so relative references inside the FXML resolve
-                // against it.
-                Parent root = fxmlLoader.load(location.openStream());
+                // load() opens and closes the location's stream, and relative references inside
+                // the FXML resolve against the location.
+                Parent root = fxmlLoader.load();
                 optionwindow.setScene(new Scene(root));
 
                 optionwindow.setResizable(false);
                 optionwindow.setTitle("Einstellungen");
                 //icons
-                optionwindow.getIcons().add(new Image(this.getClass().getResourceAsStream("icon/bonn_16_x_16.png")));
-                optionwindow.getIcons().add(new Image(this.getClass().getResourceAsStream("icon/bonn_32_x_32.png")));
-                optionwindow.getIcons().add(new Image(this.getClass().getResourceAsStream("icon/bonn_48_x_48.png")));
+                optionwindow.getIcons().add(new Image(this.getClass().getResource("icon/bonn_16_x_16.png").toExternalForm()));
+                optionwindow.getIcons().add(new Image(this.getClass().getResource("icon/bonn_32_x_32.png").toExternalForm()));
+                optionwindow.getIcons().add(new Image(this.getClass().getResource("icon/bonn_48_x_48.png").toExternalForm()));
                 optionwindow.show();
                 ((FXMLOptionController) fxmlLoader.getController()).setSlideAnimation();
             } catch (IOException ex) {

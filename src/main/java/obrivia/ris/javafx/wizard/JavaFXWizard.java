@@ -74,9 +74,9 @@ public class JavaFXWizard extends Application {
                 FXMLLoader fxmlLoader = new FXMLLoader();
                 fxmlLoader.setLocation(location);
                 fxmlLoader.setBuilderFactory(new JavaFXBuilderFactory());
-                // The location is also set so that relative references inside the FXML resolve
-                // against it.
-                Parent root = (Parent) fxmlLoader.load(location.openStream());
+                // load() opens and closes the location's stream, and relative references inside
+                // the FXML resolve against the location.
+                Parent root = (Parent) fxmlLoader.load();
 
 
                 wizard_controller = (WizardController) fxmlLoader.getController();
@@ -122,9 +122,9 @@ public class JavaFXWizard extends Application {
             this.primaryStage.initStyle(StageStyle.UNDECORATED); //remove borders
         }
 
-        this.primaryStage.getIcons().add(new Image(getClass().getResourceAsStream("bonn_16_x_16.png")));
-        this.primaryStage.getIcons().add(new Image(getClass().getResourceAsStream("bonn_32_x_32.png")));
-        this.primaryStage.getIcons().add(new Image(getClass().getResourceAsStream("bonn_48_x_48.png")));
+        this.primaryStage.getIcons().add(new Image(getClass().getResource("bonn_16_x_16.png").toExternalForm()));
+        this.primaryStage.getIcons().add(new Image(getClass().getResource("bonn_32_x_32.png").toExternalForm()));
+        this.primaryStage.getIcons().add(new Image(getClass().getResource("bonn_48_x_48.png").toExternalForm()));
 
         this.primaryStage.show();
         this.primaryStage.setResizable(false); //disables the maximize button
@@ -225,14 +225,27 @@ public class JavaFXWizard extends Application {
     }
 
     final void removeStep(WizardStep removeStep) {
-        setStepLabels();
         wizard_steps.remove(removeStep);
+        setIterator();
+        setStepLabels();
     }
 
     final void addStep(Integer position, WizardStep addStep) {
-        setStepLabels();
         wizard_steps.add(position, addStep);
+        setIterator();
+        setStepLabels();
 
+    }
+
+    /**
+     * A change to the list invalidates the iterator. The new one has its cursor behind the current
+     * step, as after next(), and the buttons follow the step's new place in the list.
+     */
+    private void setIterator() {
+        iterator = wizard_steps.listIterator(wizard_steps.indexOf(current_step) + 1);
+        wizard_controller.setNext(!iterator.hasNext());
+        wizard_controller.setFinish(iterator.hasNext());
+        wizard_controller.setBack(iterator.previousIndex() == 0);
     }
 
     /**
@@ -247,6 +260,7 @@ public class JavaFXWizard extends Application {
         }
 
         if (window_mode.equals(WINDOWS_CLASSIC)) {
+            wizard_controller.clearStepLabels();
             wizard_controller.setStepLabels(temp_labels);
 
 

@@ -64,6 +64,7 @@ class WizardTest {
     }
 
     private final Step[] steps = {new Step("Eins"), new Step("Zwei"), new Step("Drei")};
+    private JavaFXWizard wizard;
 
     private Stage start(Integer mode) throws Exception {
         WizardManager manager = new WizardManager() {
@@ -83,7 +84,7 @@ class WizardTest {
         };
         return Fx.call(() -> {
             Stage stage = new Stage();
-            JavaFXWizard wizard = new JavaFXWizard(manager, mode, 600.0, 400.0);
+            wizard = new JavaFXWizard(manager, mode, 600.0, 400.0);
             wizard.start(stage);
             wizard.setTitle("Assistent");
             wizard.setWindowIcon(new WritableImage(16, 16));
@@ -99,6 +100,11 @@ class WizardTest {
         return ((Button) Fx.lookup(stage, id)).isDisabled();
     }
 
+    private static String labels(Stage stage) {
+        VBox pageList = Fx.lookup(stage, "page_list");
+        return pageList.getChildren().stream().map(node -> ((Label) node).getText()).toList().toString();
+    }
+
     private Pane page(Stage stage) {
         return (Pane) ((Pane) Fx.lookup(stage, "wizard_page")).getChildren().get(0);
     }
@@ -108,8 +114,7 @@ class WizardTest {
         Stage stage = start(JavaFXWizard.WINDOWS_CLASSIC);
         assertEquals("Assistent", stage.getTitle());
         assertEquals(4, stage.getIcons().size());
-        VBox pageList = Fx.lookup(stage, "page_list");
-        assertEquals("[Eins, Zwei, Drei]", pageList.getChildren().stream().map(node -> ((Label) node).getText()).toList().toString());
+        assertEquals("[Eins, Zwei, Drei]", labels(stage));
         assertTrue(disabled(stage, "back") && disabled(stage, "finish") && !disabled(stage, "next"));
 
         press(stage, "next");
@@ -139,6 +144,25 @@ class WizardTest {
         press(stage, "finish");
         assertEquals(List.of("finish"), calls);
         assertFalse(stage.isShowing());
+    }
+
+    @Test
+    void stepsAddedAndRemovedWhileShown() throws Exception {
+        Stage stage = start(JavaFXWizard.WINDOWS_CLASSIC);
+        Step extra = new Step("Neu");
+        Fx.run(() -> wizard.addStep(1, extra));
+        assertEquals("[Eins, Neu, Zwei, Drei]", labels(stage));
+        press(stage, "next");
+        assertEquals(extra.getPane(), page(stage));
+
+        Fx.run(() -> name.setText("Anna"));
+        press(stage, "next");
+        Fx.run(() -> wizard.removeStep(steps[2]));
+        assertEquals("[Eins, Neu, Zwei]", labels(stage));
+        // Zwei is now the last step
+        assertTrue(disabled(stage, "next") && !disabled(stage, "finish"));
+        press(stage, "back");
+        assertEquals(extra.getPane(), page(stage));
     }
 
     @Test
