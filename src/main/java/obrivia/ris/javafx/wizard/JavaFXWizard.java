@@ -76,10 +76,10 @@ public class JavaFXWizard extends Application {
                 fxmlLoader.setBuilderFactory(new JavaFXBuilderFactory());
                 // load() opens and closes the location's stream, and relative references inside
                 // the FXML resolve against the location.
-                Parent root = (Parent) fxmlLoader.load();
+                Parent root = fxmlLoader.load();
 
 
-                wizard_controller = (WizardController) fxmlLoader.getController();
+                wizard_controller = fxmlLoader.getController();
                 // The back-reference must be set before setSize and setCurrentPane, because both
                 // read getMode through it.
                 wizard_controller.setController(this);
