@@ -50,12 +50,6 @@ public class FXMLOptionController implements Initializable {
     private Integer slidedirection = 0;
     private Timeline slideleft, slideright;
 
-    /**
-     * Lets the anonymous FileMenuItem reach this controller, since inside it "this" means the
-     * item.
-     */
-    private final FXMLOptionController controller = this;
-
     @FXML
     private void handleBackAction(ActionEvent event) {
         PlatformCreator.getInstance().backOptions();
@@ -150,7 +144,7 @@ public class FXMLOptionController implements Initializable {
                 @Override
                 public void handleAction() {
                     try {
-                        controller.setContent(FXMLLoader.<Pane>load(getClass().getResource("FXMLOptionSize.fxml")), true);
+                        FXMLOptionController.this.setContent(FXMLLoader.<Pane>load(getClass().getResource("FXMLOptionSize.fxml")), true);
                     } catch (IOException ex) {
                         Logger.getLogger(FXMLOptionController.class.getName()).log(Level.SEVERE, null, ex);
                     }
