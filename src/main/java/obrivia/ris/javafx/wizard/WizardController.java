@@ -99,8 +99,8 @@ public class WizardController implements Initializable {
         invalid_label.setVisible(false);
     }
 
-    public void setController(JavaFXWizard aThis) {
-        this.maincontroller = aThis;
+    public void setController(JavaFXWizard maincontroller) {
+        this.maincontroller = maincontroller;
     }
 
     public void setNext(Boolean value) {
